@@ -96,6 +96,14 @@ public class VariableApplet2Test {
       canvas.mover();
   }
 
+  /** Presses on the centre of the mark, drags it up by dy pixels and releases it there. */
+  void arrastra(int dy) {
+    int y=canvas.marcaIzq.y+4;
+    raton(MouseEvent.MOUSE_PRESSED,y);
+    raton(MouseEvent.MOUSE_DRAGGED,y-dy);
+    raton(MouseEvent.MOUSE_RELEASED,y-dy);
+  }
+
   void raton(int id,int y) {
     canvas.dispatchEvent(new MouseEvent(canvas,id,0,0,canvas.marcaIzq.x+8,y,1,false,MouseEvent.BUTTON1));
   }
@@ -191,15 +199,9 @@ public class VariableApplet2Test {
 
   @Test
   public void arrastrarLaMarcaFijaLaAlturaInicial() {
-    int y=canvas.marcaIzq.y+4;
-    raton(MouseEvent.MOUSE_PRESSED,y);
-    raton(MouseEvent.MOUSE_DRAGGED,y-40);
-    raton(MouseEvent.MOUSE_RELEASED,y-40);
+    arrastra(40);
     assertEquals(20+40/canvas.escala,canvas.h0,1/canvas.escala);
-    y=canvas.marcaIzq.y+4;
-    raton(MouseEvent.MOUSE_PRESSED,y);
-    raton(MouseEvent.MOUSE_DRAGGED,y-1000);
-    raton(MouseEvent.MOUSE_RELEASED,y-1000);
+    arrastra(1000);
     assertEquals(30,canvas.h0,0);
   }
 
