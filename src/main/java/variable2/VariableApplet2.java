@@ -197,8 +197,10 @@ public class VariableApplet2 extends Applet {
   }
 
   void btnGrafica_actionPerformed(ActionEvent e) {
-    // The run is stopped before switching to the results view.
+    // The run is stopped before switching to the results view; the toggle then reads "Continua".
     hilo.putMsg(STOP);
+    btnPausa.setLabel("Continua");
+    bPausa=false;
     canvas.setGrafica();
   }
 

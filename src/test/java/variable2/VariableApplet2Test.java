@@ -165,7 +165,9 @@ public class VariableApplet2Test {
     empieza("12");
     pulsa(applet.btnGrafica);
     assertTrue(canvas.bGrafica);
-    reposo();
+    double t=reposo();
+    pulsa(applet.btnPausa);
+    espera(() -> canvas.t>t+0.2);
   }
 
   @Test
