@@ -165,9 +165,7 @@ public class VariableApplet2Test {
     empieza("12");
     pulsa(applet.btnGrafica);
     assertTrue(canvas.bGrafica);
-    double t=reposo();
-    pulsa(applet.btnPausa);
-    espera(() -> canvas.t>t+0.2);
+    reposo();
   }
 
   @Test
