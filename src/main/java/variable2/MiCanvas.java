@@ -71,9 +71,9 @@ public class MiCanvas extends Canvas implements MouseListener,MouseMotionListene
     orgY=wAlto-2*cAlto;
     //ajusta algunos puntos
     escala=(orgY-3*cAlto)/30.0;
-    // The graph origin sits right of the tube, whose pixel width is escala*2*densidad, plus room
+    // The graph origin sits right of the tube, whose pixel width is escala*2*rDeposito, plus room
     // for tick labels.
-    orgXX=orgX+(int)(escala*2*densidad)+7*cAncho;
+    orgXX=orgX+(int)(escala*2*rDeposito)+7*cAncho;
     posicionInicialMarcas();
     // The mass axis spans 0 to 1500 g and the time axis 0 to 40 s.
     escalaY=(double)(orgY-cAncho)/1500;
@@ -85,7 +85,7 @@ public class MiCanvas extends Canvas implements MouseListener,MouseMotionListene
    * Places the drag mark just right of the tube, centred on the level h0.
    */
   void posicionInicialMarcas() {
-    marcaIzq.x=orgX+(int)(escala*2*densidad)+cAncho/2;
+    marcaIzq.x=orgX+(int)(escala*2*rDeposito)+cAncho/2;
     marcaIzq.y=orgY-(int)(escala*h0)-marcaIzq.height/2;
   }
 
@@ -243,7 +243,7 @@ public class MiCanvas extends Canvas implements MouseListener,MouseMotionListene
 
   void tubo(Graphics g) {
     //ancho tubo
-    int anchoTubo=(int)(escala*2*densidad);
+    int anchoTubo=(int)(escala*2*rDeposito);
     //tubo vacio
     g.setColor(Color.black);
     g.drawLine(orgX,orgY,orgX,3*cAlto);
